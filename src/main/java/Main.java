@@ -10,9 +10,9 @@ import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 import org.xml.sax.SAXException;
 
-import rotation_utils.nodes.Rotation;
-import rotation_utils.utils.TranslatorException;
-import rotation_utils.utils.Urls;
+import rotationUtils2.nodes.Rotation;
+import rotationUtils2.utils.TranslatorException;
+import rotationUtils2.utils.Urls;
 
 public class Main {
     public static void main(final String[] args) throws FileNotFoundException, XMLStreamException, SAXException, IOException, ParserConfigurationException, JSONException, TranslatorException, Exception {
