@@ -99,6 +99,5 @@ public class Event {
                 ((WEPSOperation) operation).addAction(action);
             }
         }
-        residue.resAmount = ((WEPSOperation) operation).getResidueAmount();
     }
 }

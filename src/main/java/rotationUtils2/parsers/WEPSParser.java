@@ -251,7 +251,7 @@ public class WEPSParser {
 		//read the first line then separate it into word groups
 		if((line = raf.readLine()) != null){
 			String parts[] = line.split(" ",2);
-			crop = new WEPSCrop(parts[1]);
+			crop = new WEPSCrop(null, parts[1]);
 		}
 		
 		if((line = raf.readLine()) != null){

@@ -198,6 +198,7 @@ public class WEPSManagement extends ModelManagement {
          for (Event datum:this.events) {
              if (datum.getCrop() != null && ((WEPSOperation)datum.getOperation()).getResidueAmount() != null){
                     datum.setResidue(new Residue(null, datum.getCrop().getName()));
+                    datum.getResidue().resAmount = ((WEPSOperation) datum.getOperation()).getResidueAmount();
                     datum.removeCrop();
              }
          }
