@@ -51,29 +51,36 @@ public class DataService {
     }
 
     private static void answer(HttpExchange exchange, String list, JSONArray records) throws IOException {
-        JSONObject response = new JSONObject();
+        String request = IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8);
+        byte[] body;
         try {
-            JSONObject meta = new JSONObject();
-            response.put("metainfo", meta);
-            try {
-                JSONObject request = new JSONObject(IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
-                JSONObject value = new JSONObject();
-                value.put(list, select(records, request.getJSONArray("parameter")));
-                response.put("result", new JSONArray().put(new JSONObject().put("name", list).put("value", value)));
-                meta.put("status", "Finished");
-            } catch (JSONException ex) {
-                meta.put("status", "Failed");
-                meta.put("error", ex.getMessage());
-            }
+            body = respond(request, list, records).toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException ex) {
             throw new IOException(ex);
         }
-        byte[] body = response.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The CSIP answer to a request: the selected records, or status Failed
+     * with an error when the request cannot be read.
+     */
+    private static JSONObject respond(String request, String list, JSONArray records) throws JSONException {
+        JSONObject meta = new JSONObject();
+        JSONObject response = new JSONObject().put("metainfo", meta);
+        try {
+            JSONObject value = new JSONObject().put(list, select(records, new JSONObject(request).getJSONArray("parameter")));
+            response.put("result", new JSONArray().put(new JSONObject().put("name", list).put("value", value)));
+            meta.put("status", "Finished");
+        } catch (JSONException ex) {
+            meta.put("status", "Failed");
+            meta.put("error", ex.getMessage());
+        }
+        return response;
     }
 
     /**
