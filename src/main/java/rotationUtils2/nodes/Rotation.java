@@ -113,10 +113,13 @@ public class Rotation {
         return merged;
     }
     public String translateToWEPSString(Urls urls ) throws JSONException, SQLException, XMLStreamException, ParserConfigurationException, ParserConfigurationException, SAXException, TranslatorException, TranslatorException, Exception, Exception {
-        String fileName = "temp.man";
-
-        translateToWEPS(fileName, urls);
-        return FileUtils.readFileToString(new File(fileName));
+        File manFile = File.createTempFile("temp", ".man");
+        try {
+            translateToWEPS(manFile.getPath(), urls);
+            return FileUtils.readFileToString(manFile);
+        } finally {
+            manFile.delete();
+        }
     }
     public JSONObject translateToLMOD(String manFileName, Urls urls) throws ParserConfigurationException, SAXException, IOException, FileNotFoundException, JSONException, TranslatorException, Exception {
         File manFile = new File(manFileName);

@@ -4,11 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.apache.commons.io.FileUtils;
 import org.codehaus.jettison.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 import rotationUtils2.StandIn;
 import rotationUtils2.utils.TranslatorException;
+import rotationUtils2.utils.Urls;
 
 public class RotationTest {
 
@@ -34,5 +44,25 @@ public class RotationTest {
 
         TranslatorException ex = assertThrows(TranslatorException.class, () -> rot.translateToWEPS(StandIn.urls()));
         assertTrue(ex.getMessage().contains("Operation: 9999 is not in LMOD"), ex.getMessage());
+    }
+
+    @Test
+    public void concurrentTranslationsToTextEachGetTheirOwnManagement() throws Exception {
+        Urls urls = StandIn.urls();
+        String[] rots = {FileUtils.readFileToString(new File("../example.rot"), StandardCharsets.UTF_8),
+            rotation("{\"date\": \"2021-04-10\", \"operation\": {\"id\": \"1001\", \"name\": \"Disk, tandem\"}}").toString()};
+        String[] mans = {Rotation.deserializeRot(new JSONObject(rots[0])).translateToWEPSString(urls),
+            Rotation.deserializeRot(new JSONObject(rots[1])).translateToWEPSString(urls)};
+
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<String>> texts = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            String rot = rots[i % 2];
+            texts.add(pool.submit(() -> Rotation.deserializeRot(new JSONObject(rot)).translateToWEPSString(urls)));
+        }
+        pool.shutdown();
+        for (int i = 0; i < 200; i++) {
+            assertEquals(mans[i % 2], texts.get(i).get());
+        }
     }
 }
