@@ -47,6 +47,15 @@ public class RotationTest {
     }
 
     @Test
+    public void rotationWithoutManagementsTranslatesToAnEmptyManagement() throws Exception {
+        Rotation rot = Rotation.deserializeRot(new JSONObject("{\"duration\": 1, \"managements\": []}"));
+
+        List<String> man = List.of(rot.translateToWEPSString(StandIn.urls()).split("\n"));
+        assertEquals(List.of("Version: 1.7", "*START 1"), man.subList(0, 2));
+        assertEquals(List.of("#------------", "*END", "*EOF"), man.subList(3, 6));
+    }
+
+    @Test
     public void concurrentTranslationsToTextEachGetTheirOwnManagement() throws Exception {
         Urls urls = StandIn.urls();
         String[] rots = {FileUtils.readFileToString(new File("../example.rot"), StandardCharsets.UTF_8),

@@ -95,6 +95,9 @@ public class WEPSManagement extends ModelManagement {
     public void rotateEvents() {
 
         int current_index;
+        if (events.isEmpty()) {
+            return;
+        }
         LocalDate start = events.get(0).getDate();
         LocalDate end = events.get(events.size() - 1).getDate();
 
