@@ -47,23 +47,26 @@ public class WEPSWriter {
     public void writeManFile(String fileName) throws IOException, XMLStreamException, SAXException, FileNotFoundException, ParserConfigurationException, ServiceException {
         BufferedWriter bwriter = new BufferedWriter(new FileWriter(fileName));
         writer = new PrintWriter(bwriter, true);
-
-        // global info lines
-        writer.println("Version: 1.7");
-        writer.println("*START " + management.getRotationYears());
-        writeNote("Management translated from crLMOD on " + LocalDate.now());
-        writeComment();
-
-        for (Event datum : management.getManagementData()) { //loop through each row of out mgt
-            writeDate(datum.getDate());
-            WEPSOperation op = (WEPSOperation) datum.getOperation();
-            WEPSCrop crop = (WEPSCrop) datum.getCrop();
-            writeOperation(op, crop);
+        try {
+            // global info lines
+            writer.println("Version: 1.7");
+            writer.println("*START " + management.getRotationYears());
+            writeNote("Management translated from crLMOD on " + LocalDate.now());
             writeComment();
+
+            for (Event datum : management.getManagementData()) { //loop through each row of out mgt
+                writeDate(datum.getDate());
+                WEPSOperation op = (WEPSOperation) datum.getOperation();
+                WEPSCrop crop = (WEPSCrop) datum.getCrop();
+                writeOperation(op, crop);
+                writeComment();
+            }
+
+            writer.println("*END");
+            writer.println("*EOF");
+        } finally {
+            writer.close();
         }
-        
-        writer.println("*END");
-        writer.println("*EOF");
     }
 
     private void writeNote(String note) {

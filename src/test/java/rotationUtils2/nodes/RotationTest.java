@@ -17,8 +17,10 @@ import org.codehaus.jettison.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 import rotationUtils2.StandIn;
+import rotationUtils2.nodes.weps.WEPSManagement;
 import rotationUtils2.utils.TranslatorException;
 import rotationUtils2.utils.Urls;
+import rotationUtils2.writers.WEPSWriter;
 
 public class RotationTest {
 
@@ -53,6 +55,19 @@ public class RotationTest {
         List<String> man = List.of(rot.translateToWEPSString(StandIn.urls()).split("\n"));
         assertEquals(List.of("Version: 1.7", "*START 1"), man.subList(0, 2));
         assertEquals(List.of("#------------", "*END", "*EOF"), man.subList(3, 6));
+    }
+
+    @Test
+    public void writingTheManagementFileLeavesNoFileOpen() throws Exception {
+        Rotation rot = Rotation.deserializeRot(new JSONObject(FileUtils.readFileToString(new File("../example.rot"), StandardCharsets.UTF_8)));
+        WEPSManagement weps = rot.translateToWEPS("weps.man", StandIn.urls());
+
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++) {
+            new WEPSWriter(weps).writeManFile("weps.man");
+        }
+        int left = new File("/proc/self/fd").list().length;
+        assertTrue(left <= open, left + " files open after the writes, " + open + " before");
     }
 
     @Test
