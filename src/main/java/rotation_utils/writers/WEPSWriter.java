@@ -39,19 +39,23 @@ public class WEPSWriter {
         FileWriter fr = new FileWriter(fileName);
         BufferedWriter bwriter = new BufferedWriter(fr);
         writer = new PrintWriter(bwriter,true);
-        writer.println("Version: 1.7");
-        writer.println("*START " + management.getRotationYears());
-        writeNote("Management translated from crLMOD on " + LocalDate.now());
-        writeComment();
-        for(Event datum : management.getManagementData()) {
-            writeDate(datum.getDate());
-            WEPSOperation op = (WEPSOperation)datum.getOperation();
-            WEPSCrop crop = (WEPSCrop)datum.getCrop();
-            writeOperation(op,crop);
+        try {
+            writer.println("Version: 1.7");
+            writer.println("*START " + management.getRotationYears());
+            writeNote("Management translated from crLMOD on " + LocalDate.now());
             writeComment();
+            for(Event datum : management.getManagementData()) {
+                writeDate(datum.getDate());
+                WEPSOperation op = (WEPSOperation)datum.getOperation();
+                WEPSCrop crop = (WEPSCrop)datum.getCrop();
+                writeOperation(op,crop);
+                writeComment();
+            }
+            writer.println("*END");
+            writer.println("*EOF");
+        } finally {
+            writer.close();
         }
-        writer.println("*END");
-        writer.println("*EOF");
     }
 
     private void writeNote(String note) {
