@@ -45,6 +45,8 @@ public class Operation {
         this.opNotes = op.opNotes;
         this.rowDirection = op.rowDirection;
         this.stir = op.stir;
+        this.wepsOpFile = op.wepsOpFile;
+        this.weppOpFile = op.weppOpFile;
                 
         this.opGroup1 = op.opGroup1;
         this.opGroup2 = op.opGroup2;
