@@ -25,6 +25,7 @@ import rotationUtils2.nodes.weps.WEPSAction;
 import rotationUtils2.nodes.weps.WEPSCrop;
 import rotationUtils2.nodes.weps.WEPSManagement;
 import rotationUtils2.nodes.weps.WEPSOperation;
+import rotationUtils2.utils.Constants;
 
 public class WEPSWriter {
     private WEPSManagement management;
@@ -49,7 +50,7 @@ public class WEPSWriter {
         writer = new PrintWriter(bwriter, true);
         try {
             // global info lines
-            writer.println("Version: 1.7");
+            writer.println("Version: " + Constants.VERSION);
             writer.println("*START " + management.getRotationYears());
             writeNote("Management translated from crLMOD on " + LocalDate.now());
             writeComment();
@@ -84,12 +85,12 @@ public class WEPSWriter {
 
     private void writeOperation(WEPSOperation op, WEPSCrop crop) throws XMLStreamException, SAXException, IOException, FileNotFoundException, ParserConfigurationException, ServiceException {
         //print out the first action
-        WEPSAction firstAction = (WEPSAction) op.getActions().get(0);
-        writer.println(((WEPSAction) firstAction).getIdentity().toString() + " " + op.getName());
+        WEPSAction firstAction = op.getActions().get(0);
+        writer.println(firstAction.getIdentity().toString() + " " + op.getName());
         writeParameterLines(firstAction, crop);
         //iterate through the rest of the actions
         for (int i = 1; i < op.getActions().size(); i++) {
-            writeAction((WEPSAction) op.getActions().get(i), crop);
+            writeAction(op.getActions().get(i), crop);
         }
     }
 

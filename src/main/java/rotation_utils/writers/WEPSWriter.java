@@ -25,6 +25,7 @@ import rotation_utils.nodes.weps.WEPSAction;
 import rotation_utils.nodes.weps.WEPSCrop;
 import rotation_utils.nodes.weps.WEPSManagement;
 import rotation_utils.nodes.weps.WEPSOperation;
+import rotation_utils.utils.Constants;
 
 public class WEPSWriter {
 
@@ -40,7 +41,7 @@ public class WEPSWriter {
         BufferedWriter bwriter = new BufferedWriter(fr);
         writer = new PrintWriter(bwriter,true);
         try {
-            writer.println("Version: 1.7");
+            writer.println("Version: " + Constants.VERSION);
             writer.println("*START " + management.getRotationYears());
             writeNote("Management translated from crLMOD on " + LocalDate.now());
             writeComment();
@@ -71,11 +72,11 @@ public class WEPSWriter {
     }
 
     private void writeOperation(WEPSOperation op,WEPSCrop crop) throws XMLStreamException, SAXException, IOException, FileNotFoundException, ParserConfigurationException, ServiceException {
-        writer.println(((WEPSAction)op.getActions().get(0)).getIdentity().toString() + " " + op.getName());
-        writeParameterLines((WEPSAction)op.getActions().get(0),crop);
+        writer.println(op.getActions().get(0).getIdentity().toString() + " " + op.getName());
+        writeParameterLines(op.getActions().get(0),crop);
 
         for(int i = 1 ; i < op.getActions().size() ; i++) {
-            writeAction((WEPSAction)op.getActions().get(i),crop);
+            writeAction(op.getActions().get(i),crop);
         }
     }
 
