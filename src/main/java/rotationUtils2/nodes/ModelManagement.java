@@ -84,9 +84,7 @@ public class ModelManagement extends Management {
             JSONArray results = res.getJSONArray("result");
 
             JSONObject lmod = results.getJSONObject(0);
-            JSONObject value = lmod.getJSONObject("value");
-
-            return value;
+            return lmod.getJSONObject("value");
         } else {
             String error = responseMeta.getString("error");
             throw new ServiceException("op service error: " + error);

@@ -66,23 +66,19 @@ public class Rotation {
             .registerTypeAdapter(LocalDate.class, new JsonSerializer<LocalDate>() {
                 @Override
                 public JsonElement serialize(LocalDate t, Type type, JsonSerializationContext jsc)  {
-                    JsonPrimitive e = new JsonPrimitive(t.format(DateTimeFormatter.ISO_DATE));
-                    return e;
+                    return new JsonPrimitive(t.format(DateTimeFormatter.ISO_DATE));
                 }
             })
             .create();
         
-        JSONObject jrot = new JSONObject(ser.toJson(this));
-        return jrot;
+        return new JSONObject(ser.toJson(this));
     }
     public static Rotation deserializeRot(JSONObject jrot) throws TranslatorException {
         Gson deser = new GsonBuilder()
             .registerTypeAdapter(LocalDate.class, new JsonDeserializer<LocalDate>() {
 				@Override
 				public LocalDate deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
-                    String dateString = je.getAsString();
-                    LocalDate date = LocalDate.parse(dateString,  DateTimeFormatter.ISO_DATE);
-					return date;
+					return LocalDate.parse(je.getAsString(), DateTimeFormatter.ISO_DATE);
 				}
             })
             .create();
@@ -91,8 +87,7 @@ public class Rotation {
         return rot;
     }
     public WEPSManagement translateToWEPS(Urls urls) throws TranslatorException {
-        String fileName = "temp.man";
-		return translateToWEPS(fileName, urls);
+		return translateToWEPS("temp.man", urls);
     }
     public WEPSManagement translateToWEPS(String manFileName, Urls urls) throws TranslatorException {
         
@@ -112,7 +107,7 @@ public class Rotation {
         managements.forEach(x->merged.events.addAll(x.events));
         return merged;
     }
-    public String translateToWEPSString(Urls urls ) throws JSONException, SQLException, XMLStreamException, ParserConfigurationException, ParserConfigurationException, SAXException, TranslatorException, TranslatorException, Exception, Exception {
+    public String translateToWEPSString(Urls urls ) throws JSONException, SQLException, XMLStreamException, ParserConfigurationException, SAXException, TranslatorException, Exception {
         File manFile = File.createTempFile("temp", ".man");
         try {
             translateToWEPS(manFile.getPath(), urls);
@@ -124,8 +119,7 @@ public class Rotation {
     public JSONObject translateToLMOD(String manFileName, Urls urls) throws ParserConfigurationException, SAXException, IOException, FileNotFoundException, JSONException, TranslatorException, Exception {
         File manFile = new File(manFileName);
         loadWEPSManagement(manFile, urls);
-        JSONObject rot = serializeRot();
-        return rot;
+        return serializeRot();
     }
     public WEPSManagement loadWEPSManagement(File manFile, Urls urls) throws XMLStreamException, ParserConfigurationException, SAXException, IOException, FileNotFoundException, JSONException, TranslatorException, Exception {
         WEPSManagement man = new WEPSManagement(urls);
