@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.net.URL;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -165,8 +164,6 @@ public class ConfigParser {
      */
     public void parseOperationFormat() throws FileNotFoundException, XMLStreamException, ParserConfigurationException, SAXException, IOException {
 
-        StringWriter sWriter = new StringWriter();
-
         XMLInputFactory factory = XMLInputFactory.newInstance();
 
         String updatedXML = IOUtils.toString(getClass().getResourceAsStream(OPERATIONFORMATFILE));
@@ -238,8 +235,6 @@ public class ConfigParser {
      * @throws javax.xml.parsers.ParserConfigurationException
      */
     private void parseCropFormat() throws FileNotFoundException, XMLStreamException, IOException, SAXException, ParserConfigurationException {
-
-        StringWriter sWriter = new StringWriter();
 
         //Xml Parser input factory object to begin parsing
         XMLInputFactory factory = XMLInputFactory.newInstance();

@@ -8,8 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.StringReader;
-import java.io.StringWriter;
-import java.io.Writer;
 import java.net.URL;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -144,7 +142,6 @@ public class ConfigParser {
     Parses the operation definition file
    */
     public void parseOperationFormat() throws FileNotFoundException, XMLStreamException, ParserConfigurationException, SAXException, IOException {
-        Writer writer = new StringWriter();
         // setup validation of dtd
         XMLInputFactory factory = XMLInputFactory.newInstance();
 
@@ -203,7 +200,6 @@ public class ConfigParser {
     }
 
     private void parseCropFormat() throws FileNotFoundException, XMLStreamException, IOException, SAXException, ParserConfigurationException {
-        Writer writer = new StringWriter();
         // setup validation of dtd
         XMLInputFactory factory = XMLInputFactory.newInstance();
 
