@@ -117,7 +117,6 @@ public class WEPSParser {
 				//this could be the planting line and dont have gotten it here
 				if(line.charAt(0) == 'G' || line.charAt(0) == 'P'){
 					currentType = ParseTypes.ACTION;
-					line.split(" ");
 					this.parseAction(line);					
 					break;
 				}
@@ -186,7 +185,7 @@ public class WEPSParser {
 		//we need to parse every line of the identified format
 		for(ParamFormatLine fline : actionFormat.getFormatLines()){
 			//we need to check if the next line uses a format we expect
-			if((line = this.peakLine()) != null && (line.toUpperCase().charAt(0) == 'T' || line.charAt(0) == '+')){
+			if((line = this.peekLine()) != null && (line.toUpperCase().charAt(0) == 'T' || line.charAt(0) == '+')){
 				
 				//now we know the next line is the start of an operation parameter line
 				line = raf.readLine();
@@ -231,7 +230,7 @@ public class WEPSParser {
 		String line;
 		
 		//see if theres a comment after the last value in the line
-		while((line = this.peakLine()) != null && line.charAt(0) == com){
+		while((line = this.peekLine()) != null && line.charAt(0) == com){
 			//check if the line starts with a character we know means its a comment
 			//exclude the comment indicator and add to our fill value
 			if(line.charAt(0) == com){
@@ -268,7 +267,7 @@ public class WEPSParser {
 			//we need to parse every line of the identified format
 			for(ParamFormatLine fline : actionFormat.getFormatLines()){
 				//we need to check if the next line uses a format we expect
-				if((line = this.peakLine()) != null && (line.toUpperCase().charAt(0) == 'T' || line.charAt(0) == '+')){
+				if((line = this.peekLine()) != null && (line.toUpperCase().charAt(0) == 'T' || line.charAt(0) == '+')){
 					
 					//now we know the next line is the start of an operation parameter line
 					line = raf.readLine();
@@ -315,7 +314,7 @@ public class WEPSParser {
 		}
 	}
 	
-	private String peakLine() throws IOException{
+	private String peekLine() throws IOException{
 		//record start of current line
 		long start = raf.getFilePointer();
 		

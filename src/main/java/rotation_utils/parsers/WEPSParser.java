@@ -83,7 +83,6 @@ public class WEPSParser {
 			}
 			if(line.charAt(0) == 'G' || line.charAt(0) == 'P'){
 				this.currentType = ParseTypes.ACTION;
-				line.split(" ");
 				parseAction(line);
 				break;
 			}
@@ -120,7 +119,7 @@ public class WEPSParser {
 		ManActionFormat actionFormat = ConfigParser.getInstance().getManFormat().getManActionFormat(id);
 		
 		for(ParamFormatLine fline : actionFormat.getFormatLines()){
-			if((line = peakLine()) != null && (line.toUpperCase().charAt(0) == 'T' || line.charAt(0) == '+')){
+			if((line = peekLine()) != null && (line.toUpperCase().charAt(0) == 'T' || line.charAt(0) == '+')){
 				
 				line = raf.readLine();
 				
@@ -159,7 +158,7 @@ public class WEPSParser {
 		String comment = "";
 		String line;
 		
-		while((line = peakLine()) != null && line.charAt(0) == com){
+		while((line = peekLine()) != null && line.charAt(0) == com){
 			if(line.charAt(0) == com)
 				comment += raf.readLine().replaceFirst(String.valueOf(com), "");
 		}
@@ -186,7 +185,7 @@ public class WEPSParser {
 			ManActionFormat actionFormat = ConfigParser.getInstance().getManFormat().getManActionFormat(id);
 			
 			for(ParamFormatLine fline : actionFormat.getFormatLines()){
-				if((line = peakLine()) != null && (line.toUpperCase().charAt(0) == 'T' || line.charAt(0) == '+')){
+				if((line = peekLine()) != null && (line.toUpperCase().charAt(0) == 'T' || line.charAt(0) == '+')){
 					
 					line = raf.readLine();
 					
@@ -224,7 +223,7 @@ public class WEPSParser {
 	}
 	
 	// reads the next line without advancing the file pointer
-	private String peakLine() throws IOException {
+	private String peekLine() throws IOException {
 		long start = raf.getFilePointer();
 		String line = raf.readLine();
 		raf.seek(start);
