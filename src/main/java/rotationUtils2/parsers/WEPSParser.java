@@ -106,7 +106,7 @@ public class WEPSParser {
 				//get format
 				if(line.charAt(0) == 'G'){
 					parts = line.split(" ");
-					if((parts[0]+" "+parts[1]).equals(ConfigParser.getInstance().getManFormat().getcropIdentiy().toString())){
+					if((parts[0]+" "+parts[1]).equals(ConfigParser.getInstance().getManFormat().getCropIdentity().toString())){
 						currentType = ParseTypes.CROP;
 						
 						this.parseCrop(line);

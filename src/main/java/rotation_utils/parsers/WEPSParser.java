@@ -75,7 +75,7 @@ public class WEPSParser {
 			}
 			if(line.charAt(0) == 'G'){
 				parts = line.split(" ");
-				if((parts[0] + " " + parts[1]).equals(ConfigParser.getInstance().getManFormat().getcropIdentiy().toString())){
+				if((parts[0] + " " + parts[1]).equals(ConfigParser.getInstance().getManFormat().getCropIdentity().toString())){
 					this.currentType = ParseTypes.CROP;
 					parseCrop(line);
 					break;

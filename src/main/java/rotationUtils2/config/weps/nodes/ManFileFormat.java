@@ -26,7 +26,7 @@ public class ManFileFormat {
         return targetYield;
     }
     
-    public Identity getcropIdentiy() {
+    public Identity getCropIdentity() {
         return cropIdentity;
     }
 

@@ -35,15 +35,15 @@ public class OpActionFormat {
 
             switch (event.getEventType()) {
                 case XMLStreamConstants.START_ELEMENT:
-                    StartElement startElemnt = event.asStartElement();
+                    StartElement startElement = event.asStartElement();
 
-                    if (startElemnt.getName().getLocalPart().equals("identity") && identityFormat == null) {
+                    if (startElement.getName().getLocalPart().equals("identity") && identityFormat == null) {
                         identityFormat = new Identity();
                         identityFormat.parse(reader);
                     }
-                    if (startElemnt.getName().getLocalPart().equals("actionname")) {
+                    if (startElement.getName().getLocalPart().equals("actionname")) {
                         actionName = reader.getElementText();
-                    } else if (startElemnt.getName().getLocalPart().equals("paramdefn")) {
+                    } else if (startElement.getName().getLocalPart().equals("paramdefn")) {
                         ParamDefn paramDefn = new ParamDefn();
                         paramDefn.parse(reader);
                         paramDefns.add(paramDefn);

@@ -33,16 +33,16 @@ public class OpActionFormat {
 			XMLEvent event = reader.nextEvent();
 			switch (event.getEventType()) {
 			case XMLStreamConstants.START_ELEMENT:
-				StartElement startElemnt = event.asStartElement();
-				if (startElemnt.getName().getLocalPart().equals("identity")) {
+				StartElement startElement = event.asStartElement();
+				if (startElement.getName().getLocalPart().equals("identity")) {
 					if (identityFormat != null)
 						continue;
 					identityFormat = new Identity();
 					identityFormat.parse(reader);
 				}
-				if (startElemnt.getName().getLocalPart().equals("actionname")) {
+				if (startElement.getName().getLocalPart().equals("actionname")) {
 					actionName = reader.getElementText();
-				} else if (startElemnt.getName().getLocalPart()
+				} else if (startElement.getName().getLocalPart()
 						.equals("paramdefn")) {
 					ParamDefn paramDefn = new ParamDefn();
 					paramDefn.parse(reader);

@@ -27,12 +27,12 @@ public class ParamDefn {
 			XMLEvent event = reader.nextEvent();
 			switch (event.getEventType()) {
 			case XMLStreamConstants.START_ELEMENT:
-				StartElement startElemnt = event.asStartElement();
+				StartElement startElement = event.asStartElement();
 
-				if (startElemnt.getName().getLocalPart().equals("paramname")) {
+				if (startElement.getName().getLocalPart().equals("paramname")) {
 					paramname = reader.getElementText();
 
-				} else if (startElemnt.getName().getLocalPart()
+				} else if (startElement.getName().getLocalPart()
 						.equals("paramtype")) {
 					paramtype = reader.getElementText();
 				}
