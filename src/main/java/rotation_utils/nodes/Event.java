@@ -68,7 +68,7 @@ public class Event implements Comparable {
 	}
 
 	public Double getTargetYield() {
-		return ((Crop) crop).yield;
+		return crop.yield;
 	}
 
 	public Fertilizer getFertilizer() {
@@ -96,7 +96,7 @@ public class Event implements Comparable {
             if (type == ParseTypes.CROP)
             {
                 crop = parser.getCrop();
-                ((WEPSCrop) crop).yield=((WEPSCrop) crop).getTargetYield();
+                crop.yield=((WEPSCrop) crop).getTargetYield();
             }
             if (type == ParseTypes.ACTION)
             {

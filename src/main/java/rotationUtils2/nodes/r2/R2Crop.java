@@ -89,7 +89,7 @@ public class R2Crop extends ModelCrop {
     }
     
     public double calculateBiomass(double stir, double biomass_rem_amount, double biomass_rem_losses) {
-        return (biomass_rem_amount - biomass_rem_losses) / 100.f * veg_mass_per_harv_unit * this.yield * veg_normal_biomass_yield_ratio / stir;
+        return (biomass_rem_amount - biomass_rem_losses) / 100.0 * veg_mass_per_harv_unit * this.yield * veg_normal_biomass_yield_ratio / stir;
     }
     
 }

@@ -145,7 +145,7 @@ public class WEPSManagement extends ModelManagement {
 
         Double totalFuel = 0.0;
 
-        totalFuel = fuelUsages.stream().map((f) -> f).reduce(totalFuel,
+        totalFuel = fuelUsages.stream().reduce(totalFuel,
                 (accumulator, item)
                 -> accumulator + item);
 

@@ -140,11 +140,11 @@ public class WEPSManagement extends ModelManagement{
             if(firstEvent.getDate().getDayOfYear() > lastEvent.getDate().getDayOfYear()){
                 lastYear = (int) Math.ceil(totalYearDiff);
                 totalCalendarYears = lastYear;
-                Iterator it = eventSet.iterator();
+                Iterator<Event> it = eventSet.iterator();
                 int count = 0;
                 int formerYear = -1;
                 while(it.hasNext()){
-                    Event tEvent = (Event)it.next();
+                    Event tEvent = it.next();
                     // Check if we need to change the rotation.
                     if(formerYear != tEvent.getDate().getYear() && count < totalCalendarYears && firstYear < tEvent.getDate().getYear()){
                         count++;
@@ -199,7 +199,7 @@ public class WEPSManagement extends ModelManagement{
     public Double calculateTotalFuelUsage(){
         List<Double> fuelUsages = calculateFuelUsage();
         Double totalFuel = 0.0;
-        totalFuel = fuelUsages.stream().map((Double f) -> f).reduce(totalFuel, (accumulator, _item) -> accumulator + _item);
+        totalFuel = fuelUsages.stream().reduce(totalFuel, (accumulator, _item) -> accumulator + _item);
         return totalFuel;
     }
     

@@ -38,9 +38,9 @@ public class ParamFormatLine {
 			case XMLStreamConstants.START_ELEMENT:
 				StartElement startElement = event.asStartElement();
 				if (startElement.getName().getLocalPart().equals("paramname")) {
-					String string = reader.getElementText();
-					parameterNames.add(string);
-					variable = string;
+					String paramName = reader.getElementText();
+					parameterNames.add(paramName);
+					variable = paramName;
 				}
 				break;
 			case XMLStreamConstants.END_ELEMENT:
