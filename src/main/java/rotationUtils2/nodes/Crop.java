@@ -43,6 +43,8 @@ public class Crop {
         this.cropGroup3 = crop.cropGroup3;
         this.cropGroup4 = crop.cropGroup4;
         this.cropGroup5 = crop.cropGroup5;
+        this.wepsCropFile = crop.wepsCropFile;
+        this.weppCropFile = crop.weppCropFile;
     }
 
     public String getName() {
