@@ -99,7 +99,6 @@ public class Operation {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 83 * hash + Objects.hashCode(this.name);
         hash = 83 * hash + Objects.hashCode(this.id);
         return hash;
     }
