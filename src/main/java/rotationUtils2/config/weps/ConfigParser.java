@@ -99,7 +99,7 @@ public class ConfigParser {
     private void parseManFormatFile() throws FileNotFoundException, XMLStreamException, SAXException, IOException, ParserConfigurationException {
         XMLInputFactory factory = XMLInputFactory.newInstance();
 
-        String updatedXML = IOUtils.toString(getClass().getResourceAsStream(MANFORMATFILE));
+        String updatedXML = IOUtils.toString(getClass().getResource(MANFORMATFILE));
 
         //Point the DTD reference at the packaged resource so validation can find it
         URL dtd = getClass().getResource(MANDTD);
@@ -166,7 +166,7 @@ public class ConfigParser {
 
         XMLInputFactory factory = XMLInputFactory.newInstance();
 
-        String updatedXML = IOUtils.toString(getClass().getResourceAsStream(OPERATIONFORMATFILE));
+        String updatedXML = IOUtils.toString(getClass().getResource(OPERATIONFORMATFILE));
 
         URL dtd = getClass().getResource(OPDTD);
         updatedXML = updatedXML.replace("operation_defn.dtd", dtd.toString());
@@ -176,7 +176,8 @@ public class ConfigParser {
 
         FileUtils.writeStringToFile(opFormatFile, updatedXML);
 
-        XMLEventReader reader = factory.createXMLEventReader(new FileInputStream(opFormatFile));
+        FileInputStream opFormatStream = new FileInputStream(opFormatFile);
+        XMLEventReader reader = factory.createXMLEventReader(opFormatStream);
 
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);
@@ -221,6 +222,7 @@ public class ConfigParser {
                     break;
             }
         }
+        opFormatStream.close();
     }
 
     /**
@@ -240,7 +242,7 @@ public class ConfigParser {
         XMLInputFactory factory = XMLInputFactory.newInstance();
 
         //Will collect the data from jar package
-        String updatedXML = IOUtils.toString(getClass().getResourceAsStream(CROPFORMATFILE));
+        String updatedXML = IOUtils.toString(getClass().getResource(CROPFORMATFILE));
         //.dtd the data is validated against
         URL dtd = getClass().getResource(CROPDTD);
 
@@ -251,7 +253,8 @@ public class ConfigParser {
 
         FileUtils.writeStringToFile(cropFormatFile, updatedXML);
 
-        XMLEventReader reader = factory.createXMLEventReader(new FileInputStream(cropFormatFile));
+        FileInputStream cropFormatStream = new FileInputStream(cropFormatFile);
+        XMLEventReader reader = factory.createXMLEventReader(cropFormatStream);
 
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);
@@ -295,5 +298,6 @@ public class ConfigParser {
                     break;
             }
         }
+        cropFormatStream.close();
     }
 }
