@@ -78,6 +78,7 @@ public class WEPSParser {
 					//if its end we reached the end of the file
 					}else if(parts[0].equals("*END")){
 						currentType = ParseTypes.END;
+						raf.close();
 						break;
 					}
 				}
