@@ -52,6 +52,8 @@ public class Crop {
 		cropGroup3 = crop.cropGroup3;
 		cropGroup4 = crop.cropGroup4;
 		cropGroup5 = crop.cropGroup5;
+		wepsCropFile = crop.wepsCropFile;
+		weppCropFile = crop.weppCropFile;
 	}
 
 	public String getName() {
