@@ -86,7 +86,7 @@ public class ConfigParser {
         // setup validation of dtd
         XMLInputFactory factory = XMLInputFactory.newInstance();
         //hack to get jar to load the external dtd file
-        String updatedXML = IOUtils.toString(this.getClass().getResourceAsStream(MANFORMATFILE));
+        String updatedXML = IOUtils.toString(this.getClass().getResource(MANFORMATFILE));
 
         URL dtd = getClass().getResource(MANDTD);
         updatedXML = updatedXML.replace("man_fileformat.dtd", dtd.toString());
@@ -146,14 +146,15 @@ public class ConfigParser {
         XMLInputFactory factory = XMLInputFactory.newInstance();
 
         //hack to get jar to load the external dtd file
-        String updatedXML = IOUtils.toString(this.getClass().getResourceAsStream(OPERATIONFORMATFILE));
+        String updatedXML = IOUtils.toString(this.getClass().getResource(OPERATIONFORMATFILE));
         URL dtd = getClass().getResource(OPDTD);
         updatedXML = updatedXML.replace("operation_defn.dtd", dtd.toString());
         //write the updated XML to a file in the data directory
         String dataDir = Config.getString("csip.data.dir", ".");
         File opFormatFile = new File(dataDir + "/operation_defn.xml");
         FileUtils.writeStringToFile(opFormatFile, updatedXML);
-        XMLEventReader reader = factory.createXMLEventReader(new FileInputStream(opFormatFile));
+        FileInputStream opFormatStream = new FileInputStream(opFormatFile);
+        XMLEventReader reader = factory.createXMLEventReader(opFormatStream);
 
         //SAX parser validation
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
@@ -197,6 +198,7 @@ public class ConfigParser {
                     }
             }
         }
+        opFormatStream.close();
     }
 
     private void parseCropFormat() throws FileNotFoundException, XMLStreamException, IOException, SAXException, ParserConfigurationException {
@@ -204,14 +206,15 @@ public class ConfigParser {
         XMLInputFactory factory = XMLInputFactory.newInstance();
 
         //hack to get jar to load the external dtd file
-        String updatedXML = IOUtils.toString(this.getClass().getResourceAsStream(CROPFORMATFILE));
+        String updatedXML = IOUtils.toString(this.getClass().getResource(CROPFORMATFILE));
         URL dtd = getClass().getResource(CROPDTD);
         updatedXML = updatedXML.replace("crop_defn.dtd", dtd.toString());
         //write the updated XML to a file in the data directory
         String dataDir = Config.getString("csip.data.dir", ".");
         File cropFormatFile = new File(dataDir + "/crop_defn.xml");
         FileUtils.writeStringToFile(cropFormatFile, updatedXML);
-        XMLEventReader reader = factory.createXMLEventReader(new FileInputStream(cropFormatFile));
+        FileInputStream cropFormatStream = new FileInputStream(cropFormatFile);
+        XMLEventReader reader = factory.createXMLEventReader(cropFormatStream);
         //SAX parser validation
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);
@@ -250,5 +253,6 @@ public class ConfigParser {
                     }
             }
         }
+        cropFormatStream.close();
     }
 }
