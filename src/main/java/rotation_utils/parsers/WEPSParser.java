@@ -59,6 +59,7 @@ public class WEPSParser {
 					break;
 				}else if(parts[0].equals("*END")){
 					this.currentType = ParseTypes.END;
+					raf.close();
 					break;
 				}
 			}
