@@ -119,6 +119,8 @@ public class WEPSManagement extends ModelManagement{
      * to use this.
      */
     public void rotateEvents(){
+        if(events.isEmpty())
+            return;
         TreeSet<Event> eventSet = new TreeSet<>();
         TreeSet<Event> newEventSet = new TreeSet<>();
         int totalCalendarYears = 0;
