@@ -1,7 +1,6 @@
 package rotationUtils2.nodes.weps;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.HashMap;
@@ -17,7 +16,6 @@ import javax.xml.stream.events.EndElement;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
-import org.apache.commons.io.IOUtils;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 import org.xml.sax.ErrorHandler;
@@ -114,8 +112,6 @@ public class WEPSCrop extends ModelCrop {
             throw new TranslatorException("Could not find crop data for id: " + this.id);
         }
             
-        InputStream stream = IOUtils.toInputStream(xmlData);
-           
         // Get DTD file
         URL url = this.getClass().getResource(CROPDTD);
         
@@ -124,7 +120,7 @@ public class WEPSCrop extends ModelCrop {
         
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-        XMLEventReader reader = factory.createXMLEventReader(stream);
+        XMLEventReader reader = factory.createXMLEventReader(new StringReader(xmlData));
         
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);

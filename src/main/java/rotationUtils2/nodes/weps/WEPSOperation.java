@@ -2,7 +2,6 @@ package rotationUtils2.nodes.weps;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
@@ -96,8 +94,6 @@ public class WEPSOperation extends ModelOperation {
         String cropName = null;
         String xmlData = data.getString("wepsOpFile");
 
-        InputStream stream = IOUtils.toInputStream(xmlData);
-
         // Get DTD file
         URL url = this.getClass().getResource(OPERATIONDTD);
 
@@ -106,7 +102,7 @@ public class WEPSOperation extends ModelOperation {
 
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-        XMLEventReader reader = factory.createXMLEventReader(stream);
+        XMLEventReader reader = factory.createXMLEventReader(new StringReader(xmlData));
 
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);

@@ -1,7 +1,6 @@
 package rotation_utils.nodes.weps;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.HashMap;
@@ -17,7 +16,6 @@ import javax.xml.stream.events.EndElement;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
-import org.apache.commons.io.IOUtils;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 import org.xml.sax.ErrorHandler;
@@ -143,13 +141,12 @@ public class WEPSCrop extends ModelCrop{
             xmlData = data.getString("wepsResFile");
         }else
             throw new TranslatorException("Could not find crop data for id: "+ id);
-        InputStream stream = IOUtils.toInputStream(xmlData);
         // Convert crop db.dtd from LMOD into absolute form.
         URL url = this.getClass().getResource(CROPDTD);
         xmlData=xmlData.replace("crop_db.dtd",url.toString());
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-        XMLEventReader reader = factory.createXMLEventReader(stream);
+        XMLEventReader reader = factory.createXMLEventReader(new StringReader(xmlData));
         // Parse and validate the xml data to check if the data is in correct format.
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);

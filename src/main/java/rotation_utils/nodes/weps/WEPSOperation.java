@@ -2,7 +2,6 @@ package rotation_utils.nodes.weps;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
@@ -147,13 +145,12 @@ public class WEPSOperation extends ModelOperation {
     public void parseCRLMODBlobData(JSONObject data) throws XMLStreamException, ParserConfigurationException, SAXException, FileNotFoundException, IOException, TranslatorException, JSONException {
         String cropName = null;
         String xmlData = data.getString("wepsOpFile");
-        InputStream stream = IOUtils.toInputStream(xmlData);
         // Convert operation_db.dtd into absolute form.
         URL url = this.getClass().getResource(OPERATIONDTD);
         xmlData=xmlData.replace("operation_db.dtd",url.toString());
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-        XMLEventReader reader = factory.createXMLEventReader(stream);
+        XMLEventReader reader = factory.createXMLEventReader(new StringReader(xmlData));
         // Parse and validate the xml data to check if the data is in correct format.
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);
