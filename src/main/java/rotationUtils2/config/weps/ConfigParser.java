@@ -176,8 +176,7 @@ public class ConfigParser {
 
         FileUtils.writeStringToFile(opFormatFile, updatedXML);
 
-        FileInputStream opFormatStream = new FileInputStream(opFormatFile);
-        XMLEventReader reader = factory.createXMLEventReader(opFormatStream);
+        XMLEventReader reader = factory.createXMLEventReader(new StringReader(updatedXML));
 
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);
@@ -222,7 +221,6 @@ public class ConfigParser {
                     break;
             }
         }
-        opFormatStream.close();
     }
 
     /**
@@ -253,8 +251,7 @@ public class ConfigParser {
 
         FileUtils.writeStringToFile(cropFormatFile, updatedXML);
 
-        FileInputStream cropFormatStream = new FileInputStream(cropFormatFile);
-        XMLEventReader reader = factory.createXMLEventReader(cropFormatStream);
+        XMLEventReader reader = factory.createXMLEventReader(new StringReader(updatedXML));
 
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);
@@ -298,6 +295,5 @@ public class ConfigParser {
                     break;
             }
         }
-        cropFormatStream.close();
     }
 }

@@ -153,8 +153,7 @@ public class ConfigParser {
         String dataDir = Config.getString("csip.data.dir", ".");
         File opFormatFile = new File(dataDir + "/operation_defn.xml");
         FileUtils.writeStringToFile(opFormatFile, updatedXML);
-        FileInputStream opFormatStream = new FileInputStream(opFormatFile);
-        XMLEventReader reader = factory.createXMLEventReader(opFormatStream);
+        XMLEventReader reader = factory.createXMLEventReader(new StringReader(updatedXML));
 
         //SAX parser validation
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
@@ -198,7 +197,6 @@ public class ConfigParser {
                     }
             }
         }
-        opFormatStream.close();
     }
 
     private void parseCropFormat() throws FileNotFoundException, XMLStreamException, IOException, SAXException, ParserConfigurationException {
@@ -213,8 +211,7 @@ public class ConfigParser {
         String dataDir = Config.getString("csip.data.dir", ".");
         File cropFormatFile = new File(dataDir + "/crop_defn.xml");
         FileUtils.writeStringToFile(cropFormatFile, updatedXML);
-        FileInputStream cropFormatStream = new FileInputStream(cropFormatFile);
-        XMLEventReader reader = factory.createXMLEventReader(cropFormatStream);
+        XMLEventReader reader = factory.createXMLEventReader(new StringReader(updatedXML));
         //SAX parser validation
         SAXParserFactory saxfactory = SAXParserFactory.newInstance();
         saxfactory.setValidating(true);
@@ -253,6 +250,5 @@ public class ConfigParser {
                     }
             }
         }
-        cropFormatStream.close();
     }
 }
